@@ -1,0 +1,115 @@
+package com.renmevia.xbrowser.dialogs;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.renmevia.xbrowser.BrowserActivity;
+import com.x.webshuttle.R;
+
+import unnamed.BaseDialog;
+
+/**
+ * Consent dialog that cannot be dismissed by back or outside touch; subclasses decide what
+ * agreeing does through onAgree.
+ */
+public abstract class EulaDlg extends BaseDialog implements android.view.View.OnClickListener
+{
+
+    public EulaDlg(BrowserActivity span_activity)
+    {
+        super(span_activity);
+        activity = span_activity;
+        setCancelable(false);
+    }
+
+    public void onClick(View view)
+    {
+    }
+
+    @Override
+    public void onCreateContent(Bundle bundle)
+    {
+        setContentView(R.layout.dlg_elua_info);
+        TextView textview = (TextView)findViewById(R.id.elua_info);
+        textview.setText(Html.fromHtml(getContext().getString(R.string.str_elua_info)));
+        textview.setMovementMethod(LinkMovementMethod.getInstance());
+        CharSequence charsequence = textview.getText();
+        int i = charsequence.length();
+        // The cast holds because LinkMovementMethod makes the TextView keep its text as a
+        // Spannable.
+        Spannable spannable = (Spannable)textview.getText();
+        URLSpan aurlspan[] = spannable.getSpans(0, i, URLSpan.class);
+        SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(charsequence);
+        // Clearing drops every span from the HTML, not only links, so the shown text loses any
+        // bold or other styling.
+        spannablestringbuilder.clearSpans();
+        // Replace each link span so links open through an explicit VIEW intent
+        int j = aurlspan.length;
+        for(int k = 0; k < j; k++)
+        {
+            URLSpan urlspan = aurlspan[k];
+            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the
+            // link; start and end come from the original spannable because the builder's spans
+            // were cleared.
+            spannablestringbuilder.setSpan(new CustomUrlSpan(urlspan.getURL()), spannable.getSpanStart(urlspan), spannable.getSpanEnd(urlspan), 33);
+        }
+
+        textview.setText(spannablestringbuilder);
+        Button button = (Button)findViewById(R.id.btn_cancel);
+        button.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View view)
+            {
+                // Declining closes the hosting activity as well, so the browser cannot be used
+                // without agreeing.
+                dismiss();
+                activity.finish();
+            }
+
+        });
+        button = (Button)findViewById(R.id.btn_ok);
+        button.setOnClickListener(new android.view.View.OnClickListener() {
+
+            public void onClick(View view)
+            {
+                dismiss();
+                onAgree();
+            }
+
+        });
+    }
+
+    public abstract void onAgree();
+
+    public BrowserActivity activity = null;
+
+
+
+    public class CustomUrlSpan extends URLSpan {
+
+        public void onClick(View view)
+        {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(getURL()));
+            // Started from the dialog's context, which is the activity passed in, so no new-task
+            // flag is set.
+            getContext().startActivity(intent);
+        }
+
+        public CustomUrlSpan(String s) {
+            super(s);
+        }
+
+
+    }
+
+}
