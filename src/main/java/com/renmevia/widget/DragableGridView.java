@@ -64,7 +64,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 	 */
 	public int findChildIndexAt(int x, int y) {
 		// Returns the first cached rect that contains the point. Before cacheChildRects runs, this
-		// is always -1.
+		// is always -1; a press in edit state caches them.
 		for(int i = 0 ; i < this.rects.size(); i++) {
 			Rect r = rects.get(i);
 			if (r.contains(x, y)) {
@@ -104,16 +104,57 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 		return super.dispatchTouchEvent(ev);
 	}
 	
-	public void setGridViewSateListener(GridViewStateListener listener) {
-		
+	public OnGridStateListener listener;
+
+	public void setGridViewSateListener(OnGridStateListener listener) {
+		this.listener = listener;
 	}
 
+	/** The listener hears every change of state: 10 normal, 11 edit, 12 dragging. */
 	public void setState(int state) {
+		int old = this.state;
 		this.state = state;
+		if (old != state) {
+			listener.onStateChange(old, state);
+		}
+	}
+
+	public void startEdit() {
+		setState(11);
+	}
+
+	/**
+	 * Tells the listener that child is removed: -2 at its index, -1 (unmoved) everywhere else.
+	 */
+	public void removeItemView(View child) {
+		ArrayList<Integer> positions = new ArrayList<Integer>();
+		for (int i = 0; i < getChildCount(); i++) {
+			positions.add(getChildAt(i) == child ? -2 : -1);
+		}
+		listener.onOrderChanged(positions);
+	}
+
+	public void updateLayout() {
+		requestLayout();
+		invalidate();
 	}
 
 	public interface GridViewStateListener {
-		
+		void onScroll(float dx, float dy);
+
+		void onViewSelected(View view);
+	}
+
+	public interface OnGridStateListener {
+		void onStateChange(int oldState, int newState);
+
+		/** While dragging: the grid's top and the finger's height, both from the window's top. */
+		void setDragY(float headViewYDistance, float touchY);
+
+		void onDragEnd(View childView);
+
+		/** Index i holds the slot child i moved to, -1 if it stayed, -2 if it was removed. */
+		void onOrderChanged(ArrayList<Integer> oldPostions);
 	}
 	
 	public final ImageView createDragImage() {
@@ -165,6 +206,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 	
 	public final void endDrag() {
 		Log.i("drag-view", "do endDrag" + dragPosition);
+		listener.onDragEnd(dragChild);
 		if (dragChild != null) {
 			dragChild.setVisibility(View.VISIBLE);
 		}
@@ -199,7 +241,8 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (state == 11) {
-				findChildIndexAt(motionX, motionY);
+				cacheChildRects();
+				dragPosition = findChildIndexAt(motionX, motionY);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -231,6 +274,9 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 					dragChild.setVisibility(View.INVISIBLE);
 				}
 				moveDragImage(motionX, motionY);
+				int[] location = new int[2];
+				getLocationInWindow(location);
+				listener.setDragY(location[1], location[1] + motionY);
 			}
 			// Looked up again because beginDrag can rebuild rects on the first move.
 			tmpPos = findChildIndexAt(motionX, motionY);
@@ -248,7 +294,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 			if ( dragPosition != -1) {
                 // These two positionMap writes are not read by relayoutChildren. It works from
                 // dragPosition and targetPosition, which must still be set here, because they are
-                // reset to -1 only after this block.
+                // reset to -1 only after this block. The listener gets positionMap as the new order.
                 if (targetPosition != -1) {
                     if (dragPosition < targetPosition) {
                         positionMap.set(targetPosition, targetPosition - 1);
@@ -257,6 +303,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
                     }
                     positionMap.set(dragPosition, targetPosition);
                     relayoutChildren();
+                    listener.onOrderChanged(positionMap);
                 }
                 
                 endDrag();

@@ -1,9 +1,9 @@
 package com.renmevia.xbrowser;
 
-import unnamed.GeneratedAdapter;
-import unnamed.Lifecycle;
-import unnamed.LifecycleOwner;
-import unnamed.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards lifecycle events to the Browser; only ON_START is handled, calling onMoveToForeground
@@ -17,7 +17,7 @@ public class Browser_LifecycleAdapter implements GeneratedAdapter {
         this.browser = browser;
     }
     @Override
-    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // The catch-all pass carries no specific event, so nothing runs for it.
         if (onAny) {

@@ -143,7 +143,11 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 		if (mi.getId() == R.string.context_menu_remve_qa) {
 
 			QuickAccessItem item = selectedItem;
-
+			ContentValues values = new ContentValues();
+			values.put("status", -1);
+			activity.getContentResolver().update(BrowserProvider.QUICK_ACCESS_URI, values, "url = ?", new String[] { item.url });
+			adapter.loadItems();
+			adapter.notifyDataSetChanged();
 		} else if (mi.getId() == R.string.context_menu_send_to_destop) {
 
 			String msg = String.format(
@@ -521,7 +525,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 				} else {
 					BrowserManager.getInstance().applyDefaultWallpaper();
 				}
-				getListener().onControllerUpdated(HomeBrowserController.this, getUrl());
+				getListener().onPageFinished(HomeBrowserController.this, getUrl(), false);
 			}
 
 		}, 200);
@@ -955,6 +959,8 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 
 				if (item != null) {
 
+					// The context menu acts on selectedItem, so it is the dropped item now.
+					selectedItem = item;
 					activity.handleItemDrop(item.url, item.title, item.openMode);
 				}
 			}

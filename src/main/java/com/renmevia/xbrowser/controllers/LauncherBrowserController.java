@@ -34,7 +34,7 @@ import unnamed.LocalAppSource;
  * Shows apps from the "browser.app" source in a draggable grid backed by the apps table of
  * BrowserProvider.
  */
-public class LauncherBrowserController extends AbsBrowserController implements AdapterView.OnItemClickListener, DragableGridView.GridViewStateListener, AppSourceListener {
+public class LauncherBrowserController extends AbsBrowserController implements AdapterView.OnItemClickListener, DragableGridView.GridViewStateListener, DragableGridView.OnGridStateListener, AppSourceListener {
 	public ViewGroup rootView = null;
 	public DragableGridView gridView = null;
 	public AppCursorAdapter adapter = null;
@@ -51,7 +51,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					gridView.enterEditMode();
+					gridView.startEdit();
 					return true;
 				}
 			});
@@ -98,7 +98,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 			if(appInfo != null)
 			{
 				holder.icon.setImageDrawable(appInfo.icon);
-				// onItemClick and saveOrder read this tag back.
+				// onItemClick and onOrderChanged read this tag back.
 				view.setTag(appInfo);
 			}
 			holder.label.setText(app_name);
@@ -119,7 +119,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 	public void loadUrl(String url) {
 		listener.onPageStarted(this, getUrl(), null);
 		loadApps();
-		getBrowserListener().onReceivedTitle(this, getTitle(), false);
+		getBrowserListener().onTitleChanged(this, getTitle());
 	}
 	
 	public final AppInfo findAppByPackage(String pkg)
@@ -175,7 +175,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 		// Refreshes the grid so rows bind against the newly set apps list and get their icons.
 		cursor.requery();
 		adapter.notifyDataSetChanged();
-		listener.onPageFinished(this, getUrl());
+		listener.onPageFinished(this, getUrl(), false);
 	}
 
 	@Override
@@ -211,13 +211,13 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 		this.apps = apps;
 		insertApps(apps);
 		// insertApps has already signalled page finished, so it is signalled twice here.
-		listener.onPageFinished(this, getUrl());
+		listener.onPageFinished(this, getUrl(), false);
 	}
 
 	@Override
 	public void onDataError(AppSource<?> source)
 	{
-		listener.onPageFinished(this, getUrl());
+		listener.onPageFinished(this, getUrl(), false);
 	}
 	
 	@Override
@@ -233,14 +233,14 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 	}
 
 	@Override
-	public void onStateChanged(int prevState, int toState) {
+	public void onStateChange(int prevState, int toState) {
 		adapter.notifyDataSetChanged();
 		// States 11 and 12 count as edit mode for the frame layout.
-		activity.getFrameLayout().setEditMode(toState == 12 || toState == 11);
+		activity.getBrowserFrame().setEditMode(toState == 12 || toState == 11);
 	}
 
 	@Override
-	public void saveOrder(ArrayList<Integer> orders) {
+	public void onOrderChanged(ArrayList<Integer> orders) {
 		// Uses visible child views, so orders must have at least getChildCount entries.
 		int viewCount = gridView.getChildCount();
 		AppInfo info;
@@ -273,6 +273,14 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 		}
 		cursor.requery();
 		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void setDragY(float headViewYDistance, float touchY) {
+	}
+
+	@Override
+	public void onDragEnd(View childView) {
 	}
 
 	@Override

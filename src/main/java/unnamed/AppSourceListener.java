@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AppSourceListener {
+    void onDataLoaded(AppSource<?> source);
+
+    void onDataError(AppSource<?> source);
+}
