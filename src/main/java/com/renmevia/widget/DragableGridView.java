@@ -322,6 +322,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 	}
 	
 	public void relayoutChildren() {
+		ArrayList<Rect> cached = new ArrayList<Rect>(rects);
 		for(int i =0; i< getChildCount(); i++) {
 			View child = getChildAt(i);
 			child.clearAnimation();
@@ -329,13 +330,13 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 			// cached when the drag began. After that, each rect is refreshed from the child's new
 			// hit rect.
 			if ( dragPosition < targetPosition && i > dragPosition && i <= targetPosition) {
-                Rect r = rects.get(i-1);
+                Rect r = cached.get(i-1);
                 child.layout(r.left, r.top, r.right, r.bottom);
             } else if (dragPosition > targetPosition && i < dragPosition && i >= targetPosition) {
-                Rect r = rects.get(i+1);
+                Rect r = cached.get(i+1);
                 child.layout(r.left, r.top, r.right, r.bottom);
             } else if(i == dragPosition) {
-                Rect r = rects.get(targetPosition);
+                Rect r = cached.get(targetPosition);
                 child.layout(r.left, r.top, r.right, r.bottom);
             }
 			Rect r = new Rect();
@@ -403,7 +404,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 				view.setVisibility(View.INVISIBLE);
 			}
 		}
-		state  = 12;
+		setState(12);
 	}
 	
 	public final void moveDragImage(float x, float y) {
