@@ -309,7 +309,8 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
                 endDrag();
             } else {
             	// 小范围移动，没有触发 dragging
-            	if (Math.abs(startDragChangeY - motionY )< slop) {
+            	// The release of the long press that began editing is no tap and keeps edit state.
+            	if (Math.abs(startDragChangeY - motionY )< slop && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
                 	this.setState(10);
             	}
             }

@@ -1,0 +1,100 @@
+package com.renmevia.xbrowser.controllers;
+
+import android.content.ComponentName;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renmevia.widget.DragableGridView;
+import com.renmevia.xbrowser.BrowserActivity;
+import com.renmevia.xbrowser.BrowserActivityTest;
+import com.renmevia.xbrowser.Host;
+import com.renmevia.xbrowser.provider.BrowserProvider;
+import com.x.webshuttle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import unnamed.AppSourceManager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherBrowserControllerTest {
+
+    static DragableGridView open(BrowserActivity activity) {
+        activity.openUrl(BrowserActivity.LAUNCHER_URL);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((LauncherBrowserController) activity.controller).gridView;
+    }
+
+    static ArrayList<String> labels(DragableGridView grid) {
+        ArrayList<String> labels = new ArrayList<String>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            labels.add(((TextView) grid.getChildAt(i).findViewById(R.id.item_text)).getText().toString());
+        }
+        return labels;
+    }
+
+    @Test
+    public void launcherListsAppsOnceAndTapStartsApp() {
+        AppSourceManager.getInstance().sources.clear();
+        BrowserActivity activity = Host.startBrowser();
+        open(activity);
+        DragableGridView grid = open(activity);
+        assertEquals(activity.getString(R.string.launcher_controller_title), activity.getTitle().toString());
+        ArrayList<String> labels = labels(grid);
+        for (String[] app : Host.APPS) {
+            assertEquals(1, labels.lastIndexOf(app[2]) - labels.indexOf(app[2]) + 1);
+            View item = grid.getChildAt(labels.indexOf(app[2]));
+            assertNotNull(((ImageView) item.findViewById(R.id.item_icon)).getDrawable());
+        }
+        Cursor rows = activity.getContentResolver().query(BrowserProvider.APPS_URI, null, null, null, null);
+        assertEquals(labels.size(), rows.getCount());
+        rows.close();
+        int maps = labels.indexOf("Maps");
+        grid.performItemClick(grid.getChildAt(maps), maps, grid.getItemIdAtPosition(maps));
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.Map"),
+                shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void longPressEditsOrderAndBackLeavesEditFirst() {
+        AppSourceManager.getInstance().sources.clear();
+        BrowserActivity activity = Host.startBrowser();
+        DragableGridView grid = open(activity);
+        View first = grid.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(11, grid.getState());
+        assertEquals(View.GONE, activity.getBrowserFrame().addressPanel.getVisibility());
+
+        // As the grid reports a drag from cell 1 to 2: -1 for each child that stayed.
+        ArrayList<Integer> order = new ArrayList<Integer>(Collections.nCopies(grid.getChildCount(), -1));
+        order.set(1, 2);
+        order.set(2, 1);
+        ArrayList<String> expected = labels(grid);
+        Collections.swap(expected, 1, 2);
+        ((LauncherBrowserController) activity.controller).onOrderChanged(order);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected, labels(grid));
+
+        BrowserActivityTest.back(activity);
+        assertEquals(10, grid.getState());
+        assertEquals(View.VISIBLE, activity.getBrowserFrame().addressPanel.getVisibility());
+        assertSame(grid, ((LauncherBrowserController) activity.controller).gridView);
+    }
+}
