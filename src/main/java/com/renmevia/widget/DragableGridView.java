@@ -119,7 +119,13 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 		}
 	}
 
+	/**
+	 * Enters edit state; the child under a press that is still down (a long press) can be dragged
+	 * at once, and releasing it keeps edit state.
+	 */
 	public void startEdit() {
+		cacheChildRects();
+		dragPosition = findChildIndexAt(startDragChangeX, startDragChangeY);
 		setState(11);
 	}
 
@@ -309,8 +315,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
                 endDrag();
             } else {
             	// 小范围移动，没有触发 dragging
-            	// The release of the long press that began editing is no tap and keeps edit state.
-            	if (Math.abs(startDragChangeY - motionY )< slop && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+            	if (Math.abs(startDragChangeY - motionY )< slop) {
                 	this.setState(10);
             	}
             }
