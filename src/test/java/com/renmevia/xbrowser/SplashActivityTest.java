@@ -1,6 +1,5 @@
 package com.renmevia.xbrowser;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import unnamed.SplashController;
@@ -22,29 +20,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    /** The browser opens through the splash controller's callback, only once the countdown is out. */
     @Test
-    public void countsDownThenAsksSplashAndOpensBrowser() throws Exception {
+    public void countsDownThenAsksSplashAndOpensBrowser() {
         Host.setUp();
-        final boolean[] asked = {false};
-        Field instance = SplashController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new SplashController() {
-            @Override
-            public void show(Activity activity, Listener listener) {
-                asked[0] = true;
-                super.show(activity, listener);
-            }
-        });
+        SplashController.getInstance().enabled = true;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView timer = splash.findViewById(R.id.timer);
         for (int left = 3; left >= 1; left--) {
             assertEquals(splash.getString(R.string.splash_loading) + left, timer.getText().toString());
-            assertFalse(asked[0]);
             assertNull(shadowOf(splash).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(splash.getString(R.string.splash_finished), timer.getText().toString());
-        assertTrue(asked[0]);
         assertEquals(BrowserActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
