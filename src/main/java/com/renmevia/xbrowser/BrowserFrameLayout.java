@@ -18,7 +18,6 @@ public class BrowserFrameLayout extends LinearLayout {
     public View addressPanel;
     public FrameLayout content;
     public AddressBar addressBar;
-    public boolean editMode = false;
 
     public BrowserFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +39,6 @@ public class BrowserFrameLayout extends LinearLayout {
      * While a page edits its items the address panel is hidden, so it cannot be used meanwhile.
      */
     public void setEditMode(boolean editMode) {
-        this.editMode = editMode;
         addressPanel.setVisibility(editMode ? View.GONE : View.VISIBLE);
     }
 
