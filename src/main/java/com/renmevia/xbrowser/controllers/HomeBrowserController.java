@@ -353,6 +353,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 				} else {
 					TunnelManager.getInstance().connect();
 				}
+				bindTunnelStatus(null);
 			}
 
 		});

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renmevia.xbrowser.BrowserActivity;
@@ -271,17 +272,16 @@ public class HomeBrowserControllerTest {
         TextView txt = (TextView) a.findViewById(R.id.txt_tunnel_status);
         ImageView slogan = (ImageView) a.findViewById(R.id.slogan);
         assertEquals("Tap to connect", txt.getText().toString());
+        ProgressBar progress = (ProgressBar) a.findViewById(R.id.connect_progress_bar);
         a.findViewById(R.id.ws_launcher).performClick();
-        assertEquals(2, TunnelManager.getInstance().getStatus());
-        home().bindTunnelStatus(null);
         assertEquals("Connected", txt.getText().toString());
+        assertEquals(R.drawable.progress_connected_bg, shadowOf(progress.getIndeterminateDrawable()).getCreatedFromResId());
         assertNotNull(slogan.getDrawable().getColorFilter());
 
         a.findViewById(R.id.ws_launcher).performClick();
-        assertEquals(0, TunnelManager.getInstance().getStatus());
         assertEquals("Tunnel closed", ShadowToast.getTextOfLatestToast());
-        home().bindTunnelStatus(null);
         assertEquals("Tap to connect", txt.getText().toString());
+        assertEquals(R.drawable.progress_disconnect_bg, shadowOf(progress.getIndeterminateDrawable()).getCreatedFromResId());
         assertNull(slogan.getDrawable().getColorFilter());
 
         TunnelManager.getInstance().status = -1;
