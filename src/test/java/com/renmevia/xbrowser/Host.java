@@ -3,6 +3,9 @@ package com.renmevia.xbrowser;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import com.renmevia.xbrowser.provider.BrowserProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
 
 import unnamed.AppSettings;
 
@@ -48,6 +53,24 @@ public class Host {
         setUp();
         AppSettings.getInstance().putInt("eula_accepted", 1);
         return Robolectric.buildActivity(BrowserActivity.class).setup().get();
+    }
+
+    /**
+     * Long-presses child from of grid, drags it past the touch slop to x, y (from the grid's top
+     * left) and a little further, and lets it go there.
+     */
+    public static void drag(ViewGroup grid, int from, float x, float y) {
+        View child = grid.getChildAt(from);
+        float fromX = (child.getLeft() + child.getRight()) / 2f, fromY = (child.getTop() + child.getBottom()) / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float[][] moves = {{fromX + 3, fromY + 20}, {x, y}, {x + 2, y + 5}};
+        for (float[] at : moves) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0], at[1], 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + 2, y + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The text of every shown TextView below view, one per line. */

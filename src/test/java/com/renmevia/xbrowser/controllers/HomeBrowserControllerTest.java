@@ -39,7 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -227,8 +226,7 @@ public class HomeBrowserControllerTest {
             assertEquals(View.VISIBLE, child(i).findViewById(R.id.delete_item).getVisibility());
         }
 
-        home().onOrderChanged(new ArrayList<Integer>(Arrays.asList(-1, 3, 1, 2)));
-        idle();
+        Host.drag(home().gridView, 1, child(3).getLeft() + 10, child(3).getTop() + 10);
         assertEquals("A\nC\nD\nB\n", tiles());
         child(1).findViewById(R.id.delete_item).performClick();
         idle();
@@ -244,6 +242,12 @@ public class HomeBrowserControllerTest {
         assertEquals("A\nD\nB\n+\n", tiles());
     }
 
+    void dropOnHeader(int position) {
+        int[] at = new int[2];
+        home().gridView.getLocationInWindow(at);
+        Host.drag(home().gridView, position, child(position).getLeft() + 10, 1 - at[1]);
+    }
+
     @Test
     public void tileDroppedOnHeaderOffersRemoveAndSendToDesktop() {
         tile("A", "a.example", 2, 0);
@@ -251,15 +255,13 @@ public class HomeBrowserControllerTest {
         reopen();
         longPress(1);
         assertTrue(home().overlayShown);
-        home().setDragY(0, 1);
-        home().onDragEnd(child(1));
+        dropOnHeader(1);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("[Remove, Send to desktop]", Arrays.toString(shadowOf(menu).getItems()));
         shadowOf(menu).clickOnItem(1);
         assertEquals("Shortcut \"B\" sent to the desktop", ShadowToast.getTextOfLatestToast());
 
-        home().setDragY(0, 1);
-        home().onDragEnd(child(1));
+        dropOnHeader(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         assertEquals(-1, status("b.example"));

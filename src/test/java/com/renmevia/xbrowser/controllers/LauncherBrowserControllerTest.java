@@ -82,19 +82,15 @@ public class LauncherBrowserControllerTest {
         assertEquals(11, grid.getState());
         assertEquals(View.GONE, activity.getBrowserFrame().addressPanel.getVisibility());
 
-        // As the grid reports a drag from cell 1 to 2: -1 for each child that stayed.
-        ArrayList<Integer> order = new ArrayList<Integer>(Collections.nCopies(grid.getChildCount(), -1));
-        order.set(1, 2);
-        order.set(2, 1);
         ArrayList<String> expected = labels(grid);
         Collections.swap(expected, 1, 2);
-        ((LauncherBrowserController) activity.controller).onOrderChanged(order);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.drag(grid, 1, grid.getChildAt(2).getLeft() + 10, grid.getChildAt(2).getTop() + 10);
         assertEquals(expected, labels(grid));
 
         BrowserActivityTest.back(activity);
         assertEquals(10, grid.getState());
         assertEquals(View.VISIBLE, activity.getBrowserFrame().addressPanel.getVisibility());
         assertSame(grid, ((LauncherBrowserController) activity.controller).gridView);
+        assertEquals(expected, labels(open(activity)));
     }
 }
