@@ -56,21 +56,27 @@ public class Host {
     }
 
     /**
-     * Long-presses child from of grid, drags it past the touch slop to x, y (from the grid's top
-     * left) and a little further, and lets it go there.
+     * Long-presses child from of grid at its centre, moves the finger through path (x, y pairs
+     * from the grid's top left) and lets go where the finger is.
      */
-    public static void drag(ViewGroup grid, int from, float x, float y) {
+    public static void press(ViewGroup grid, int from, float... path) {
         View child = grid.getChildAt(from);
-        float fromX = (child.getLeft() + child.getRight()) / 2f, fromY = (child.getTop() + child.getBottom()) / 2f;
+        float x = (child.getLeft() + child.getRight()) / 2f, y = (child.getTop() + child.getBottom()) / 2f;
         long down = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        float[][] moves = {{fromX + 3, fromY + 20}, {x, y}, {x + 2, y + 5}};
-        for (float[] at : moves) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0], at[1], 0));
+        for (int i = 0; i < path.length; i += 2) {
+            x = path[i];
+            y = path[i + 1];
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + 2, y + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Long-presses child from of grid, drags it to x, y and a little further, and lets it go. */
+    public static void drag(ViewGroup grid, int from, float x, float y) {
+        press(grid, from, x, y, x + 2, y + 5);
     }
 
     /** The text of every shown TextView below view, one per line. */

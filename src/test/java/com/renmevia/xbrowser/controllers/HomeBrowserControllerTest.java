@@ -116,11 +116,6 @@ public class HomeBrowserControllerTest {
         idle();
     }
 
-    void longPress(int position) {
-        home().gridView.getOnItemLongClickListener().onItemLongClick(home().gridView, child(position), position, 0);
-        idle();
-    }
-
     @Test
     public void gridShowsStoredTilesWithIconsFaviconsAndNightMode() throws Exception {
         BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
@@ -218,7 +213,7 @@ public class HomeBrowserControllerTest {
         tile("C", "c.example", 2, 0);
         tile("D", "d.example", 1, 0);
         reopen();
-        longPress(0);
+        Host.press(home().gridView, 0);
         assertEquals(11, home().gridView.getState());
         assertTrue(home().overlayShown);
         assertEquals("A\nB\nC\nD\n", tiles());
@@ -253,7 +248,7 @@ public class HomeBrowserControllerTest {
         tile("A", "a.example", 2, 0);
         tile("B", "b.example", 1, 0);
         reopen();
-        longPress(1);
+        Host.press(home().gridView, 1);
         assertTrue(home().overlayShown);
         dropOnHeader(1);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();

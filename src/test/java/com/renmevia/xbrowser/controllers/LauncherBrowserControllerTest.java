@@ -3,8 +3,6 @@ package com.renmevia.xbrowser.controllers;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -73,12 +70,7 @@ public class LauncherBrowserControllerTest {
         AppSourceManager.getInstance().sources.clear();
         BrowserActivity activity = Host.startBrowser();
         DragableGridView grid = open(activity);
-        View first = grid.getChildAt(0);
-        long down = SystemClock.uptimeMillis();
-        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Host.press(grid, 0);
         assertEquals(11, grid.getState());
         assertEquals(View.GONE, activity.getBrowserFrame().addressPanel.getVisibility());
 
