@@ -101,6 +101,12 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 				// onItemClick and onOrderChanged read this tag back.
 				view.setTag(appInfo);
 			}
+			else
+			{
+				// A recycled cell drops the app it showed before.
+				holder.icon.setImageDrawable(null);
+				view.setTag(null);
+			}
 			holder.label.setText(app_name);
 		}
 
@@ -241,17 +247,21 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 
 	@Override
 	public void onOrderChanged(ArrayList<Integer> orders) {
-		// Uses visible child views, so orders must have at least getChildCount entries.
+		// Uses visible child views, so orders must have at least getChildCount entries. Child i
+		// shows slot first + i of the list.
 		int viewCount = gridView.getChildCount();
+		int first = gridView.getFirstVisiblePosition();
 		AppInfo info;
 		for(int i=0; i<viewCount; i++)
 		{
-			// A child never bound to a loaded app has no tag, and info is then null.
+			// A child never bound to a loaded app has no tag; its row keeps its order.
 			info = (AppInfo) gridView.getChildAt(i).getTag();
+			if(info == null)
+				continue;
 			int pos = orders.get(i);
 
-			// -1 keeps the current slot i; -2 leaves the row unchanged; any other value is the new
-			// position.
+			// -1 keeps the current slot first + i; -2 leaves the row unchanged; any other value is the
+			// child index of the new slot.
 			if(pos == -1)
 			{
 				String[] k = new String[1];
@@ -259,7 +269,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 				ContentValues v = new ContentValues();
 				// Larger item_order sorts first, so slot 0 gets MAX_VALUE, slot 1 gets
 				// MAX_VALUE-1.
-				v.put("item_order", Integer.MAX_VALUE - i);
+				v.put("item_order", Integer.MAX_VALUE - (first + i));
 				activity.getContentResolver().update(BrowserProvider.APPS_URI, v, "package_name = ?", k);
 			}
 			else if(pos != -2)
@@ -267,9 +277,18 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 				String[] k = new String[1];
 				k[0] = info.packageName;
 				ContentValues v = new ContentValues();
-				v.put("item_order", Integer.MAX_VALUE - pos);
+				v.put("item_order", Integer.MAX_VALUE - (first + pos));
 				activity.getContentResolver().update(BrowserProvider.APPS_URI, v, "package_name = ?", k);
 			}
+		}
+		// Rows scrolled out above keep their slots too, so the shown ones stay below them.
+		for(int p=0; p<first; p++)
+		{
+			Cursor row = (Cursor) adapter.getItem(p);
+			String[] k = {row.getString(row.getColumnIndexOrThrow("package_name"))};
+			ContentValues v = new ContentValues();
+			v.put("item_order", Integer.MAX_VALUE - p);
+			activity.getContentResolver().update(BrowserProvider.APPS_URI, v, "package_name = ?", k);
 		}
 		cursor.requery();
 		adapter.notifyDataSetChanged();
@@ -318,6 +337,6 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 
 	@Override
 	public void onDestroy() {
-				
+		cursor.close();
 	}
 }

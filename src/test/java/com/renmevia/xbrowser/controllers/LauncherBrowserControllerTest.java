@@ -1,6 +1,9 @@
 package com.renmevia.xbrowser.controllers;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +19,9 @@ import com.x.webshuttle.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,5 +89,59 @@ public class LauncherBrowserControllerTest {
         assertEquals(View.VISIBLE, activity.getBrowserFrame().addressPanel.getVisibility());
         assertSame(grid, ((LauncherBrowserController) activity.controller).gridView);
         assertEquals(expected, labels(open(activity)));
+    }
+
+    /** Every shown app's name, in the order the page lists them. */
+    static ArrayList<String> stored(BrowserActivity activity) {
+        ArrayList<String> names = new ArrayList<String>();
+        Cursor rows = activity.getContentResolver().query(BrowserProvider.APPS_URI, new String[]{"app_name"},
+                "status >= ?", new String[]{"0"}, "item_order DESC");
+        while (rows.moveToNext()) {
+            names.add(rows.getString(0));
+        }
+        rows.close();
+        return names;
+    }
+
+    /** Forty more launchable apps, App10 to App49, enough for the grid to scroll. */
+    static void installMany() {
+        Host.setUp();
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (int i = 10; i < 50; i++) {
+            ComponentName component = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
+            pm.addActivityIfNotPresent(component).nonLocalizedLabel = "App" + i;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    @Test
+    public void scrolledDownReorderKeepsListSlotsAndAppNotInstalledOpensNothing() {
+        AppSourceManager.getInstance().sources.clear();
+        installMany();
+        BrowserActivity activity = Host.startBrowser();
+        ContentValues gone = new ContentValues();
+        gone.put("app_name", "Gone");
+        gone.put("package_name", "com.example.gone");
+        gone.put("item_order", -1);
+        activity.getContentResolver().insert(BrowserProvider.APPS_URI, gone);
+        DragableGridView grid = open(activity);
+        // Scrolled to the end, Gone is shown in a cell that showed an app before.
+        grid.scrollListBy(grid.getHeight() - 1);
+        grid.scrollListBy(grid.getHeight() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = grid.getChildCount() - 1;
+        assertEquals("Gone", labels(grid).get(last));
+        assertNull(((ImageView) grid.getChildAt(last).findViewById(R.id.item_icon)).getDrawable());
+        grid.performItemClick(grid.getChildAt(last), last, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ArrayList<String> expected = stored(activity);
+        int first = grid.getFirstVisiblePosition();
+        Host.press(grid, last);
+        Host.drag(grid, 1, grid.getChildAt(2).getLeft() + 10, grid.getChildAt(2).getTop() + 10);
+        Collections.swap(expected, first + 1, first + 2);
+        assertEquals(expected, stored(activity));
     }
 }
