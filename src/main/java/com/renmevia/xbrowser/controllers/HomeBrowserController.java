@@ -223,7 +223,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 		gridView = (DragableGridView) root.findViewById(R.id.gridview);
 
 		// disable overscroll effect
-		gridView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
+		gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		if (root.findViewById(R.id.fake_search_bar) != null) {
 			View searchBar = container.findViewById(R.id.fake_search_bar);
@@ -445,7 +445,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 			}
 
 			if (txt != null) {
-				txt.setText(R.string.tunnel_status_connected);
+				txt.setText(R.string.tunnel_status_before_connection);
 			}
 
 			if (slogan_icon == null) {
@@ -928,6 +928,8 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 			values.put("item_order", -1);
 
 			activity.getContentResolver().update(BrowserProvider.QUICK_ACCESS_URI, values, "item_type = ?", new String[] { "3" });
+		} else {
+			activity.getBrowserFrame().setEditMode(false);
 		}
 		
 		// The adapter is refreshed because getCount and the delete icon visibility depend on the

@@ -235,6 +235,12 @@ public class HomeBrowserControllerTest {
         assertEquals(View.INVISIBLE, child(0).findViewById(R.id.delete_item).getVisibility());
         reopen();
         assertEquals("A\nD\nB\n+\n", tiles());
+
+        AppSettings.getInstance().prefs.edit().putInt("toolbar_mode", 4096).commit();
+        Host.press(home().gridView, 0);
+        assertEquals(View.GONE, a.getBrowserFrame().addressPanel.getVisibility());
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(View.VISIBLE, a.getBrowserFrame().addressPanel.getVisibility());
     }
 
     void dropOnHeader(int position) {
@@ -285,6 +291,8 @@ public class HomeBrowserControllerTest {
         home().bindTunnelStatus(null);
         assertEquals("Connecting…", txt.getText().toString());
         TunnelManager.getInstance().status = 3;
+        home().bindTunnelStatus(null);
+        assertEquals("Tap to connect", txt.getText().toString());
         a.findViewById(R.id.ws_launcher).performClick();
         assertEquals(2, TunnelManager.getInstance().getStatus());
 
