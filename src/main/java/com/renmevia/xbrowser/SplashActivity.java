@@ -14,6 +14,7 @@ import unnamed.SplashController;
 public class SplashActivity extends AppCompatActivity {
 
     public long remainingSeconds;//剩余秒数
+    public CountDownTimer timer;
     /**
      * 开始倒计时。
      * @param seconds 倒计时秒数。此方法启动一个显示剩余秒数的倒计时器。
@@ -23,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
     public final void startCountdown(long seconds) {
         TextView timerView = (TextView) findViewById(R.id.timer);
         // Total duration is seconds * 1000 ms with a tick each second; 3 gives 3000 ms.
-        new CountDownTimer(seconds * 1000, 1000) {
+        timer = new CountDownTimer(seconds * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -72,5 +73,14 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             openBrowser();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is gone opens no browser.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
