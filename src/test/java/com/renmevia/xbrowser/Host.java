@@ -38,14 +38,19 @@ public class Host {
     public static void setUp() {
         Robolectric.setupContentProvider(BrowserProvider.class, BrowserProvider.AUTHORITY);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.x.webshuttle.lifecycle-process");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String[] app : APPS) {
-            ComponentName component = new ComponentName(app[0], app[1]);
-            pm.addActivityIfNotPresent(component).nonLocalizedLabel = app[2];
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(component, filter);
+            install(app[0], app[1], app[2]);
         }
+    }
+
+    /** Installs a launchable app whose activity cls is named label. */
+    public static void install(String pkg, String cls, String label) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(pkg, cls);
+        pm.addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
     }
 
     /** The browser as its first page shows it, the agreement already accepted. */

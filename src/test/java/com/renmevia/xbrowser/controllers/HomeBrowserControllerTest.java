@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -323,12 +321,8 @@ public class HomeBrowserControllerTest {
         reopen();
         assertEquals(View.GONE, a.findViewById(R.id.fake_search_icon).getVisibility());
 
-        ShadowPackageManager pm = shadowOf(a.getPackageManager());
         ComponentName scanner = new ComponentName("com.x.addon.qrscan", "com.x.addon.qrscan.Scan");
-        pm.addActivityIfNotPresent(scanner);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(scanner, filter);
+        Host.install(scanner.getPackageName(), scanner.getClassName(), null);
         reopen();
         a.findViewById(R.id.fake_search_icon).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

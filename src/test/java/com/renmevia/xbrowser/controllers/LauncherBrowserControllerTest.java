@@ -2,8 +2,6 @@ package com.renmevia.xbrowser.controllers;
 
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +17,7 @@ import com.x.webshuttle.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,13 +102,8 @@ public class LauncherBrowserControllerTest {
     /** Forty more launchable apps, App10 to App49, enough for the grid to scroll. */
     static void installMany() {
         Host.setUp();
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (int i = 10; i < 50; i++) {
-            ComponentName component = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-            pm.addActivityIfNotPresent(component).nonLocalizedLabel = "App" + i;
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(component, filter);
+            Host.install("com.example.app" + i, "com.example.app" + i + ".Main", "App" + i);
         }
     }
 
