@@ -25,8 +25,8 @@ public class AddQuickAccessDialog extends BaseDialog {
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.dlg_add_qa);
-        final EditText title = (EditText) findViewById(R.id.qa_title);
-        final EditText url = (EditText) findViewById(R.id.qa_url);
+        final EditText title = findViewById(R.id.qa_title);
+        final EditText url = findViewById(R.id.qa_url);
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

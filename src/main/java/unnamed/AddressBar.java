@@ -15,8 +15,8 @@ public class AddressBar {
     public ImageView actionIcon;
 
     public AddressBar(View panel) {
-        urlText = (EditText) panel.findViewById(R.id.address_bar);
-        actionIcon = (ImageView) panel.findViewById(R.id.address_action);
+        urlText = panel.findViewById(R.id.address_bar);
+        actionIcon = panel.findViewById(R.id.address_action);
     }
 
     public View getView() {

@@ -17,7 +17,7 @@ public class AdContainer extends Activity {
 		this.setContentView(R.layout.main_ad_container);
 		// Attached after setContentView, once the layout exists.
 		AdManager.getInstance().attach(this);
-		Button btn = (Button) findViewById(R.id.btn_show_ad);
+		Button btn = findViewById(R.id.btn_show_ad);
 		// The layout may lack btn_show_ad; then no click handler is set.
 		if (btn != null) {
 			btn.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class BrowserActivity extends AppCompatActivity implements BrowserControl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
-        frame = (BrowserFrameLayout) findViewById(R.id.browser_frame);
+        frame = findViewById(R.id.browser_frame);
         BrowserManager.init(this);
         ((TextView) frame.getAddressBar().getView()).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

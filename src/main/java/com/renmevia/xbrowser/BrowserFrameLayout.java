@@ -27,7 +27,7 @@ public class BrowserFrameLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         addressPanel = findViewById(R.id.address_panel);
-        content = (FrameLayout) findViewById(R.id.content_frame);
+        content = findViewById(R.id.content_frame);
         addressBar = new AddressBar(addressPanel);
     }
 

@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
      * 随后打开浏览器。
      * */
     public final void startCountdown(long seconds) {
-        TextView timerView = (TextView) findViewById(R.id.timer);
+        TextView timerView = findViewById(R.id.timer);
         // Total duration is seconds * 1000 ms with a tick each second; 3 gives 3000 ms.
         timer = new CountDownTimer(seconds * 1000, 1000) {
 

@@ -68,7 +68,7 @@ public class DragableGridViewTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.launcher_view);
-        grid = (DragableGridView) activity.findViewById(R.id.gridview);
+        grid = activity.findViewById(R.id.gridview);
         grid.setAdapter(new ArrayAdapter<String>(activity, 0, Arrays.asList("a", "b", "c", "d", "e")) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

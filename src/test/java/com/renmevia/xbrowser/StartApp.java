@@ -33,7 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         Host.setUp();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TextView timer = (TextView) splash.findViewById(com.x.webshuttle.R.id.timer);
+        TextView timer = splash.findViewById(com.x.webshuttle.R.id.timer);
         for (int i = 0; i < 4; i++) {
             System.out.println("splash: " + timer.getText());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -220,7 +220,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 
 		bindTunnelStatus(root);
 
-		gridView = (DragableGridView) root.findViewById(R.id.gridview);
+		gridView = root.findViewById(R.id.gridview);
 
 		// disable overscroll effect
 		gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -268,7 +268,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 				}
 			});
 
-			ImageView search_scan = (ImageView) searchBar.findViewById(R.id.fake_search_icon);
+			ImageView search_scan = searchBar.findViewById(R.id.fake_search_icon);
 			// The scan icon is shown except on huawei devices that lack the qrscan addon.
 			if (!DeviceInfo.getInstance().getManufacturer().equals("huawei") || AddonManager.getInstance().isAddonInstalled("com.x.addon.qrscan")) {
 				search_scan.setVisibility(View.VISIBLE);
@@ -324,8 +324,8 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 			root = activity.getWindow().getDecorView();
 		}
 		View launcher = root.findViewById(R.id.ws_launcher);
-		TextView txt = (TextView) root.findViewById(R.id.txt_tunnel_status);
-		TextView setting = (TextView) root.findViewById(R.id.txt_tunnel_setting);
+		TextView txt = root.findViewById(R.id.txt_tunnel_status);
+		TextView setting = root.findViewById(R.id.txt_tunnel_setting);
 
 		if (setting != null) {
 			setting.setClickable(true);
@@ -358,13 +358,13 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 
 		});
 
-		ImageView slogan_icon = (ImageView) activity.findViewById(R.id.slogan);
+		ImageView slogan_icon = activity.findViewById(R.id.slogan);
 
 		// Status 0 shows the disconnected progress drawable and the pre-connection text, and it
 		// clears the slogan tint at the end.
 		if (TunnelManager.getInstance().getStatus() == 0) {
 			
-			ProgressBar mProgress = (ProgressBar) root.findViewById(R.id.connect_progress_bar);
+			ProgressBar mProgress = root.findViewById(R.id.connect_progress_bar);
 
 			if (mProgress != null) {
 				Rect bounds = mProgress.getIndeterminateDrawable().getBounds();
@@ -388,7 +388,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 		} else if (TunnelManager.getInstance().getStatus() == 2) {
 
 			// This progress bar is found through the activity, not through root.
-			ProgressBar mProgress = (ProgressBar) activity.findViewById(R.id.connect_progress_bar);
+			ProgressBar mProgress = activity.findViewById(R.id.connect_progress_bar);
 			if (mProgress != null) {
 				Rect bounds = mProgress.getIndeterminateDrawable().getBounds();
 
@@ -416,7 +416,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 		} else {
 
 			int status = TunnelManager.getInstance().getStatus();
-			ProgressBar mProgress = (ProgressBar) root.findViewById(R.id.connect_progress_bar);
+			ProgressBar mProgress = root.findViewById(R.id.connect_progress_bar);
 			// Status -1 is treated as connecting and returns before the slogan tint is touched.
 			if (status == -1) {
 				// connecting
@@ -739,9 +739,9 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 
 		public void bindItem(int position, final View itemView) {
 			
-			final ImageView qa_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-			TextView item_text = (TextView) itemView.findViewById(R.id.item_text);
-			ImageView delete_item = (ImageView) itemView.findViewById(R.id.delete_item);
+			final ImageView qa_icon = itemView.findViewById(R.id.item_icon);
+			TextView item_text = itemView.findViewById(R.id.item_text);
+			ImageView delete_item = itemView.findViewById(R.id.delete_item);
 
 			QuickAccessItem item = items.get(position);
 

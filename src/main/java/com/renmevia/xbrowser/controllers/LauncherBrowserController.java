@@ -45,7 +45,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 	public LauncherBrowserController(BrowserActivity C, BrowserControllerListener L) {
 		super(C, L);
 		rootView = (ViewGroup) View.inflate(C, R.layout.launcher_view, null);
-		gridView = (DragableGridView) rootView.findViewById(R.id.gridview);
+		gridView = rootView.findViewById(R.id.gridview);
 		gridView.setGridViewSateListener(this);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
@@ -84,9 +84,9 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 			// the AppInfo instead.
 			ViewHolder holder = new ViewHolder();
 			
-			holder.label = (TextView) view.findViewById(R.id.item_text);
-			holder.icon = (ImageView) view.findViewById(R.id.item_icon);
-			holder.deleteButton = (ImageView) view.findViewById(R.id.delete_item);
+			holder.label = view.findViewById(R.id.item_text);
+			holder.icon = view.findViewById(R.id.item_icon);
+			holder.deleteButton = view.findViewById(R.id.delete_item);
 			
 			String app_name = c.getString(c.getColumnIndexOrThrow("app_name"));
 			String pkg = c.getString(c.getColumnIndexOrThrow("package_name"));

@@ -39,7 +39,7 @@ public abstract class EulaDlg extends BaseDialog implements android.view.View.On
     public void onCreateContent(Bundle bundle)
     {
         setContentView(R.layout.dlg_elua_info);
-        TextView textview = (TextView)findViewById(R.id.elua_info);
+        TextView textview = findViewById(R.id.elua_info);
         textview.setText(Html.fromHtml(getContext().getString(R.string.str_elua_info)));
         textview.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence charsequence = textview.getText();
@@ -64,7 +64,7 @@ public abstract class EulaDlg extends BaseDialog implements android.view.View.On
         }
 
         textview.setText(spannablestringbuilder);
-        Button button = (Button)findViewById(R.id.btn_cancel);
+        Button button = findViewById(R.id.btn_cancel);
         button.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view)
@@ -76,7 +76,7 @@ public abstract class EulaDlg extends BaseDialog implements android.view.View.On
             }
 
         });
-        button = (Button)findViewById(R.id.btn_ok);
+        button = findViewById(R.id.btn_ok);
         button.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view)

@@ -270,10 +270,10 @@ public class HomeBrowserControllerTest {
 
     @Test
     public void tunnelLauncherConnectsDisconnectsAndStatusFollows() {
-        TextView txt = (TextView) a.findViewById(R.id.txt_tunnel_status);
-        ImageView slogan = (ImageView) a.findViewById(R.id.slogan);
+        TextView txt = a.findViewById(R.id.txt_tunnel_status);
+        ImageView slogan = a.findViewById(R.id.slogan);
         assertEquals("Tap to connect", txt.getText().toString());
-        ProgressBar progress = (ProgressBar) a.findViewById(R.id.connect_progress_bar);
+        ProgressBar progress = a.findViewById(R.id.connect_progress_bar);
         a.findViewById(R.id.ws_launcher).performClick();
         assertEquals("Connected", txt.getText().toString());
         assertEquals(R.drawable.progress_connected_bg, shadowOf(progress.getIndeterminateDrawable()).getCreatedFromResId());
