@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -94,8 +95,8 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 		AppSettings.getInstance().putInt("home_load_times", ++loadTimes);
 	}
 
-	public static int[] tileColors = { -1218000, -535244, -14306403,
-			-970933, -12160791, -5941521, };
+	public static int[] tileColors = { 0xFFED6A30, 0xFFF7D534, 0xFF25B39D,
+			0xFFF12F4B, 0xFF4670E9, 0xFFA556EF, };
 
 	/**
 	 * Both title and url must be non-empty: the first character of title becomes the letter, and
@@ -105,7 +106,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 	public static Bitmap createLetterIcon(String title, String url) {
 		String c = "" + title.charAt(0);
 		int i =  (int) (url.length() > tileColors.length ? (url.length() % tileColors.length) : url.length() - 1);
-		return IconFactory.getInstance().createTextIcon(c, 32.0F, 64, 64, tileColors[i], 0xFFFFFFFF, 0.0F, AppSettings.getInstance().iconStyle);
+		return IconFactory.getInstance().createTextIcon(c, 32.0F, 64, 64, tileColors[i], Color.WHITE, 0.0F, AppSettings.getInstance().iconStyle);
 	}
 
 	@Override
@@ -348,7 +349,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 
 					TunnelManager.getInstance().disconnect();
 
-					Toast.makeText(activity, R.string.toast_tunnel_closed, 1).show();
+					Toast.makeText(activity, R.string.toast_tunnel_closed, Toast.LENGTH_LONG).show();
 
 				} else {
 					TunnelManager.getInstance().connect();
@@ -410,7 +411,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 			// Only manual connections tint the slogan green. With auto-connect on, control falls
 			// through to clearing the filter.
 			if (AppSettings.getInstance().autoConnect == false) {
-				slogan_icon.getDrawable().setColorFilter(ColorUtils.createColorFilter(0xFF00FF00));
+				slogan_icon.getDrawable().setColorFilter(ColorUtils.createColorFilter(Color.GREEN));
 				return;
 			}
 		} else {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -57,10 +58,9 @@ public abstract class EulaDlg extends BaseDialog implements android.view.View.On
         for(int k = 0; k < j; k++)
         {
             URLSpan urlspan = aurlspan[k];
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the
-            // link; start and end come from the original spannable because the builder's spans
-            // were cleared.
-            spannablestringbuilder.setSpan(new CustomUrlSpan(urlspan.getURL()), spannable.getSpanStart(urlspan), spannable.getSpanEnd(urlspan), 33);
+            // Text typed at either edge does not join the link; start and end come from the original
+            // spannable because the builder's spans were cleared.
+            spannablestringbuilder.setSpan(new CustomUrlSpan(urlspan.getURL()), spannable.getSpanStart(urlspan), spannable.getSpanEnd(urlspan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         textview.setText(spannablestringbuilder);
@@ -98,7 +98,7 @@ public abstract class EulaDlg extends BaseDialog implements android.view.View.On
 
         public void onClick(View view)
         {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getURL()));
             // Started from the dialog's context, which is the activity passed in, so no new-task
             // flag is set.
