@@ -41,7 +41,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 	/**
 	 * Rectangle map
 	 */
-	public ArrayList<android.graphics.Rect> rects = new ArrayList<android.graphics.Rect>();
+	public ArrayList<Rect> rects = new ArrayList<Rect>();
 	
 	public DragableGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -417,8 +417,8 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 		if (dragIcon != null) {
 			int[] location = new int[2];
 			getLocationInWindow(location);
-			dragParam.x =  new Float(location[0] + x - touchOffsetX - dragParam.width / 2).intValue();
-			dragParam.y = new Float(location[1] + y - touchOffsetY - dragParam.height / 2).intValue();
+			dragParam.x = (int) (location[0] + x - touchOffsetX - dragParam.width / 2);
+			dragParam.y = (int) (location[1] + y - touchOffsetY - dragParam.height / 2);
 			windowManager.updateViewLayout(dragIcon, dragParam);
 		}
 	}

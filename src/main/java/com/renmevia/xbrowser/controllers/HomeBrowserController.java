@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +104,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 	 */
 	public static Bitmap createLetterIcon(String title, String url) {
 		String c = "" + title.charAt(0);
-		int i =  (int) (url.length() > tileColors.length ? (url.length() % tileColors.length) : url.length() - 1);
+		int i = url.length() > tileColors.length ? (url.length() % tileColors.length) : url.length() - 1;
 		return IconFactory.getInstance().createTextIcon(c, 32.0F, 64, 64, tileColors[i], Color.WHITE, 0.0F, AppSettings.getInstance().iconStyle);
 	}
 
@@ -546,7 +545,6 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		int ori = newConfig.orientation;
 		applyStatusBarPadding(container.findViewById(R.id.home_view_container));
 	}
 
@@ -579,8 +577,6 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 					// item instead of a new order.
 					changed.title = "{tag#delete}";
 				} else {
-					String LG = "Move item from :" + i + " to: " + targetPos;
-					
 					View targetChild = gridView.getChildAt(targetPos);
 					
 					if (targetChild == null) {
@@ -595,11 +591,6 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 				old.set(targetPos, (QuickAccessItem) child.getTag());
 			}
 
-		}
-
-		for (QuickAccessItem item : old) {
-			
-			String log =  item.title + " order: " + item.order;
 		}
 
 		// The grid is reloaded from the database after saving, so the view shows what was actually
@@ -664,8 +655,6 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 	public class QuickAccessAdapter extends BaseAdapter {
 		
 		public QuickAccessAdapter(Context context) {
-			LayoutInflater.from(context);
-
 			// The list is created here because loadItems clears and refills it, and the adapter
 			// reads it for every cell.
 			items = new ArrayList<QuickAccessItem>(7);
@@ -907,8 +896,6 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 
 	@Override
 	public void onStateChange(int oldState, int newState) {
-		
-		String log = "onStateChange: last:"	+ oldState + " new:" + newState;
 
 		// Any change into or out of normal state (10) drops the drag overlay, so it never outlives
 		// an edit session.
