@@ -14,9 +14,9 @@ import com.renmevia.xbrowser.BrowserControllerListener;
 public class HelloBrowserController extends AbsBrowserController {
     public TextView textView = null;
 
-    public HelloBrowserController(BrowserActivity c, BrowserControllerListener l) {
-        super(c, l);
-        textView = new TextView(c);
+    public HelloBrowserController(BrowserActivity activity, BrowserControllerListener listener) {
+        super(activity, listener);
+        textView = new TextView(activity);
         textView.setText("Hello World");
     }
 

@@ -286,17 +286,17 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View v, int id, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				// enter edit state
 
-				QuickAccessItem item = items.get(id);
+				QuickAccessItem item = items.get(position);
 
 				if (gridView.getState() == 10) {
 
 					// the add button, when shown, can't be dragged
 					int count = BrowserManager.getInstance().isAddButtonHidden() ? parent.getCount() : parent.getCount() - 1;
 
-					if (id < count) {
+					if (position < count) {
 						selectedItem = item;
 						gridView.startEdit();
 						showDragOverlay(HomeBrowserController.this);
@@ -458,10 +458,10 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parentView, View v, int id, long mId) {
+	public void onItemClick(AdapterView<?> parentView, View v, int position, long id) {
 		if (gridView.getState() == 10) {
 
-			QuickAccessItem item = items.get(id);
+			QuickAccessItem item = items.get(position);
 
 			if (!TextUtils.isEmpty(item.url)) {
 

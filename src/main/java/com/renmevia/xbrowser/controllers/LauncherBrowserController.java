@@ -42,9 +42,9 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 	public BrowserControllerListener listener = null;
 	public Cursor cursor;
 
-	public LauncherBrowserController(BrowserActivity C, BrowserControllerListener L) {
-		super(C, L);
-		rootView = (ViewGroup) View.inflate(C, R.layout.launcher_view, null);
+	public LauncherBrowserController(BrowserActivity activity, BrowserControllerListener listener) {
+		super(activity, listener);
+		rootView = (ViewGroup) View.inflate(activity, R.layout.launcher_view, null);
 		gridView = rootView.findViewById(R.id.gridview);
 		gridView.setGridViewSateListener(this);
 		gridView.setOnItemClickListener(this);
@@ -57,10 +57,10 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 			});
 		// Rows with status 0 or higher are shown; the highest item_order comes first.
 		String[] cols = {"0"};
-		cursor = C.getContentResolver().query(BrowserProvider.APPS_URI, AppColumns.PROJECTION, "status >= ?", cols, "item_order DESC");
-		adapter = new AppCursorAdapter(C, cursor, 0);
+		cursor = activity.getContentResolver().query(BrowserProvider.APPS_URI, AppColumns.PROJECTION, "status >= ?", cols, "item_order DESC");
+		adapter = new AppCursorAdapter(activity, cursor, 0);
 		gridView.setAdapter(adapter);
-		listener = L;
+		this.listener = listener;
 		apps = new ArrayList<AppInfo>();
 	}
 	
@@ -111,7 +111,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 		}
 
 		@Override
-		public View newView(Context context, Cursor C, ViewGroup parent) {
+		public View newView(Context context, Cursor c, ViewGroup parent) {
 			return inflater.inflate(R.layout.launcher_view_item, parent, false);
 		}
 	}
@@ -197,7 +197,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> p1, View view, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// State 10 is the normal, non-edit state; clicks while editing do not launch.
 		if(gridView.getState() == 10)
 		{
@@ -308,7 +308,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 	}
 
 	@Override
-	public Drawable getIcon(int t) {
+	public Drawable getIcon(int iconType) {
 		return null;
 	}
 

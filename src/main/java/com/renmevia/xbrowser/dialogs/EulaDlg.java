@@ -22,13 +22,13 @@ import unnamed.BaseDialog;
  * Consent dialog that cannot be dismissed by back or outside touch; subclasses decide what
  * agreeing does through onAgree.
  */
-public abstract class EulaDlg extends BaseDialog implements android.view.View.OnClickListener
+public abstract class EulaDlg extends BaseDialog implements View.OnClickListener
 {
 
-    public EulaDlg(BrowserActivity span_activity)
+    public EulaDlg(BrowserActivity activity)
     {
-        super(span_activity);
-        activity = span_activity;
+        super(activity);
+        this.activity = activity;
         setCancelable(false);
     }
 
@@ -40,32 +40,29 @@ public abstract class EulaDlg extends BaseDialog implements android.view.View.On
     public void onCreateContent(Bundle bundle)
     {
         setContentView(R.layout.dlg_elua_info);
-        TextView textview = findViewById(R.id.elua_info);
-        textview.setText(Html.fromHtml(getContext().getString(R.string.str_elua_info)));
-        textview.setMovementMethod(LinkMovementMethod.getInstance());
-        CharSequence charsequence = textview.getText();
-        int i = charsequence.length();
+        TextView textView = findViewById(R.id.elua_info);
+        textView.setText(Html.fromHtml(getContext().getString(R.string.str_elua_info)));
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        CharSequence text = textView.getText();
         // The cast holds because LinkMovementMethod makes the TextView keep its text as a
         // Spannable.
-        Spannable spannable = (Spannable)textview.getText();
-        URLSpan aurlspan[] = spannable.getSpans(0, i, URLSpan.class);
-        SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(charsequence);
+        Spannable spannable = (Spannable)textView.getText();
+        URLSpan[] urlSpans = spannable.getSpans(0, text.length(), URLSpan.class);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // Clearing drops every span from the HTML, not only links, so the shown text loses any
         // bold or other styling.
-        spannablestringbuilder.clearSpans();
+        builder.clearSpans();
         // Replace each link span so links open through an explicit VIEW intent
-        int j = aurlspan.length;
-        for(int k = 0; k < j; k++)
+        for(URLSpan urlSpan : urlSpans)
         {
-            URLSpan urlspan = aurlspan[k];
             // Text typed at either edge does not join the link; start and end come from the original
             // spannable because the builder's spans were cleared.
-            spannablestringbuilder.setSpan(new CustomUrlSpan(urlspan.getURL()), spannable.getSpanStart(urlspan), spannable.getSpanEnd(urlspan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new CustomUrlSpan(urlSpan.getURL()), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        textview.setText(spannablestringbuilder);
+        textView.setText(builder);
         Button button = findViewById(R.id.btn_cancel);
-        button.setOnClickListener(new android.view.View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
             {
@@ -77,7 +74,7 @@ public abstract class EulaDlg extends BaseDialog implements android.view.View.On
 
         });
         button = findViewById(R.id.btn_ok);
-        button.setOnClickListener(new android.view.View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
             {
