@@ -106,7 +106,7 @@ public class DragableGridView extends GridView implements View.OnTouchListener {
 	
 	public OnGridStateListener listener;
 
-	public void setGridViewSateListener(OnGridStateListener listener) {
+	public void setOnGridStateListener(OnGridStateListener listener) {
 		this.listener = listener;
 	}
 

@@ -78,7 +78,7 @@ public class DragableGridViewTest {
                 return tile;
             }
         });
-        grid.setGridViewSateListener(listener);
+        grid.setOnGridStateListener(listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, grid.getChildCount());
         for (int i = 0; i < grid.getChildCount(); i++) {

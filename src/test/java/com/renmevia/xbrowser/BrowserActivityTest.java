@@ -53,7 +53,7 @@ public class BrowserActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J11 and J13: a typed url and an x: url without a page of their own show the hello page. */
+    /** A typed url and an x: url without a page of their own show the hello page. */
     @Test
     public void addressBarOpensUrlAndBackReturns() {
         BrowserActivity activity = Host.startBrowser();

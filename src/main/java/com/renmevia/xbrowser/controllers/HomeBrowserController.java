@@ -282,7 +282,7 @@ public class HomeBrowserController extends AbsBrowserController implements Adapt
 		}
 
 		gridView.setAdapter(adapter);
-		gridView.setGridViewSateListener(this);
+		gridView.setOnGridStateListener(this);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override

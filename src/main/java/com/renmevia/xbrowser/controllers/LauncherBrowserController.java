@@ -46,7 +46,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 		super(activity, listener);
 		rootView = (ViewGroup) View.inflate(activity, R.layout.launcher_view, null);
 		gridView = rootView.findViewById(R.id.gridview);
-		gridView.setGridViewSateListener(this);
+		gridView.setOnGridStateListener(this);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 				@Override
