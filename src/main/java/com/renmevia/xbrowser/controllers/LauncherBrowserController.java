@@ -21,7 +21,6 @@ import com.renmevia.xbrowser.provider.BrowserProvider;
 import com.x.webshuttle.R;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import unnamed.AppColumns;
 import unnamed.AppInfo;
@@ -165,12 +164,8 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 	}
 	/* for app source */
 	public final void insertApps(ArrayList<AppInfo> res) {
-		Iterator<AppInfo> iter = res.iterator();
-		
-		AppInfo app = null;
-		while(iter.hasNext())
+		for(AppInfo app : res)
 		{
-			app = iter.next();
 			ContentValues v = new ContentValues();
 			v.put("app_name", app.appName);
 			v.put("package_name", app.packageName);
@@ -264,8 +259,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 			// child index of the new slot.
 			if(pos == -1)
 			{
-				String[] k = new String[1];
-				k[0] = info.packageName;
+				String[] k = {info.packageName};
 				ContentValues v = new ContentValues();
 				// Larger item_order sorts first, so slot 0 gets MAX_VALUE, slot 1 gets
 				// MAX_VALUE-1.
@@ -274,8 +268,7 @@ public class LauncherBrowserController extends AbsBrowserController implements A
 			}
 			else if(pos != -2)
 			{
-				String[] k = new String[1];
-				k[0] = info.packageName;
+				String[] k = {info.packageName};
 				ContentValues v = new ContentValues();
 				v.put("item_order", Integer.MAX_VALUE - (first + pos));
 				activity.getContentResolver().update(BrowserProvider.APPS_URI, v, "package_name = ?", k);
